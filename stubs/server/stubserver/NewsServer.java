@@ -41,8 +41,12 @@ public final class NewsServer {
         }
         instance.failing = false;
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(instance.server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         return instance;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     private NewsServer() throws IOException {
@@ -129,7 +133,7 @@ public final class NewsServer {
             answer.put("APP_URL", "");
             if (newest != null) {
                 // DefaultHttpClient takes no proxy setting, so the package address names this server.
-                answer.put("APP_URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/download/"
+                answer.put("APP_URL", "http://127.0.0.1:" + port() + "/download/"
                         + text(newest, "VER_NAME") + ".apk");
                 answer.put("VER_NAME", text(newest, "VER_NAME"));
                 answer.put("VER_DESC", text(newest, "VER_DESC"));
