@@ -86,9 +86,9 @@ public final class NewsServer {
         } else if (path.startsWith("/download/")) {
             body = packageBytes(path.substring("/download/".length()));
             type = "application/vnd.android.package-archive";
-        } else if (path.matches("/(a|subject)/\\d+\\.html") && news(path.replaceAll("\\D", "")) != null) {
+        } else if (path.matches("/(a|subject)/\\d+\\.html")) {
             JsonObject item = news(path.replaceAll("\\D", ""));
-            answer = "<html><head><title>" + text(item, "TITLE") + "</title></head><body><h1>" + text(item, "TITLE")
+            answer = item == null ? null : "<html><head><title>" + text(item, "TITLE") + "</title></head><body><h1>" + text(item, "TITLE")
                     + "</h1><p>" + text(item, "ARTICLE_ABSTRACT") + "</p></body></html>";
         }
         if (body == null) {
