@@ -31,8 +31,10 @@ public final class NewsServer {
     private final List<JsonObject> news = new ArrayList<JsonObject>();
     private final byte[] picture;
     private final HttpServer server;
-    /** While set, every POST gets HTTP 500. */
+    /** While set, every POST gets HTTP 500 and the package download 404. */
     public volatile boolean failing;
+    /** While set, every POST gets this body with HTTP 200, as from a page in the server's way. */
+    public volatile String reply;
 
     /** Starts the server once and points the JVM's HTTP proxy at it. */
     public static synchronized NewsServer start() throws IOException {
@@ -40,6 +42,7 @@ public final class NewsServer {
             instance = new NewsServer();
         }
         instance.failing = false;
+        instance.reply = null;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         return instance;
@@ -77,14 +80,14 @@ public final class NewsServer {
         String type = "text/html; charset=UTF-8";
         int status = 200;
         if ("POST".equals(exchange.getRequestMethod())) {
-            answer = failing ? "" : post(host, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            answer = failing ? "" : reply != null ? reply : post(host, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             status = failing ? 500 : answer == null ? 404 : 200;
             type = "application/json; charset=UTF-8";
         } else if (path.matches(".*\\.(png|jpg|gif)")) {
             body = picture;
             type = "image/png";
         } else if (path.startsWith("/download/")) {
-            body = packageBytes(path.substring("/download/".length()));
+            body = failing ? null : packageBytes(path.substring("/download/".length()));
             type = "application/vnd.android.package-archive";
         } else if (path.matches("/(a|subject)/\\d+\\.html")) {
             JsonObject item = news(path.replaceAll("\\D", ""));

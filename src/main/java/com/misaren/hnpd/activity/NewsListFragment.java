@@ -171,8 +171,8 @@ public class NewsListFragment extends BaseFragment {
 		int beginRow = 0;
 		if("loadMore".equals(type)) {
 			// Paging continues from the rows already held. With 20 rows shown, BEGIN_ROW is 20 and
-			// ROW_NUM is 20.
-			beginRow = newList.size();
+			// ROW_NUM is 20. The lone placeholder row of an empty table is no news, so it starts at 0.
+			beginRow = newList.size() == 1 && "-1".equals(newList.get(0).get("TYPE")) ? 0 : newList.size();
 		} 
 		HashMap<String, Integer> dataMap = new HashMap<String, Integer>();
 		dataMap.put("CHANNEL_ID", MyTools.getInt(columnId));

@@ -33,6 +33,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -250,6 +251,11 @@ public class SysUpdateActivity extends BaseActivity {
 
 			try {
 				response = client.execute(get);
+				// 出错的应答不是安装包
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					rs += "下载失败";
+					return rs;
+				}
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 				
@@ -299,9 +305,13 @@ public class SysUpdateActivity extends BaseActivity {
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
+					if (is != null) {
+						is.close();
+					}
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 			}
 
 			return rs;
@@ -331,7 +341,10 @@ public class SysUpdateActivity extends BaseActivity {
 			}
 			
 			downloadPd.cancel();
-			SysUpdateActivity.this.finish();
+			// 下载失败时留在本页显示原因
+			if(result.length()==0){
+				SysUpdateActivity.this.finish();
+			}
 			
 			super.onPostExecute(result);
 		}

@@ -58,6 +58,12 @@ public class WelcomeActivity extends BaseActivity {
 		
     	myHandler.sendEmptyMessageDelayed(0,2500);//自动跳转出窗口
 	}
+
+    @Override
+	protected void onPause() {
+		super.onPause();
+		myHandler.removeMessages(0);//离开时取消自动跳转，onResume重新计时
+	}
     
     class MyHandler extends Handler{
         @Override
@@ -99,17 +105,21 @@ public class WelcomeActivity extends BaseActivity {
 				if (content == null || content.length() <= 2) {
 					return;
 				}
-				Type listType = new TypeToken<HashMap<String, String>>(){}.getType();  
-				Gson gson = new Gson();  
-				HashMap<String, String> adInfoMap = gson.fromJson(content, listType);
-				String photoUrl=adInfoMap.get("photoUrl");
+				try {
+					Type listType = new TypeToken<HashMap<String, String>>(){}.getType();  
+					Gson gson = new Gson();  
+					HashMap<String, String> adInfoMap = gson.fromJson(content, listType);
+					String photoUrl=adInfoMap.get("photoUrl");
 				
-				if(photoUrl!=null && photoUrl.length()>0){
-					spHelper.putLong("p_check_ad_date", 
-							System.currentTimeMillis());
-					spHelper.putString("p_ad_pic", photoUrl);
-					// 显示图片
-					showAdPic();
+					if(photoUrl!=null && photoUrl.length()>0){
+						spHelper.putLong("p_check_ad_date", 
+								System.currentTimeMillis());
+						spHelper.putString("p_ad_pic", photoUrl);
+						// 显示图片
+						showAdPic();
+					}
+				} catch (Exception ex) {
+					Log.e("WelcomeActivity", "广告图获取失败", ex);
 				}
 			}
 

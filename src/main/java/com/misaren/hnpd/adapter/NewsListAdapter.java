@@ -33,7 +33,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 		// 获取AbImageDownloader对象
 		mAbImageDownloader = new AbImageDownloader(mContext);
-		// These sizes only apply until getView recycles a row and resets them.
+		// getView sets the size again for each row's type.
 		mAbImageDownloader.setWidth(320);
 		mAbImageDownloader.setHeight(200);
 		mAbImageDownloader.setType(1);
@@ -97,6 +97,8 @@ public class NewsListAdapter extends BaseAdapter {
 			switch (type) {
 				case 0:
 					convertView = mInflater.inflate(R.layout.news_list_item_big_img, parent, false);
+					mAbImageDownloader.setWidth(480);
+					mAbImageDownloader.setHeight(300);
 					holder = new ViewHolder();
 					holder.ivThumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
 					holder.tvChannel = (TextView) convertView.findViewById(R.id.tv_channel);
@@ -106,6 +108,8 @@ public class NewsListAdapter extends BaseAdapter {
 					break;
 				case 1:
 					convertView = mInflater.inflate(R.layout.news_list_item, parent, false);
+					mAbImageDownloader.setWidth(320);
+					mAbImageDownloader.setHeight(200);
 					holder = new ViewHolder();
 					holder.ivThumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
 					holder.tvChannel = (TextView) convertView.findViewById(R.id.tv_channel);
@@ -115,6 +119,8 @@ public class NewsListAdapter extends BaseAdapter {
 					break;
 				case 2:
 					convertView = mInflater.inflate(R.layout.news_list_item_more_img, parent, false);
+					mAbImageDownloader.setWidth(320);
+					mAbImageDownloader.setHeight(200);
 					holder = new ViewHolder();
 					holder.ivThumb = (ImageView) convertView.findViewById(R.id.iv_thumb_1);
 					holder.ivThumb2 = (ImageView) convertView.findViewById(R.id.iv_thumb_2);
@@ -134,8 +140,8 @@ public class NewsListAdapter extends BaseAdapter {
 			switch (type) {
 				case 0:
 					holder = (ViewHolder) convertView.getTag();
-					// The single downloader is shared by all rows. Its size is reset only for
-					// recycled rows, so a newly inflated row uses whatever size was set last.
+					// The single downloader is shared by all rows, so its size is set for every
+					// row, new or recycled.
 					mAbImageDownloader.setWidth(480);
 					mAbImageDownloader.setHeight(300);
 					break;

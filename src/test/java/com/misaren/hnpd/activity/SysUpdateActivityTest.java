@@ -3,6 +3,7 @@ package com.misaren.hnpd.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,18 +79,23 @@ public class SysUpdateActivityTest extends AppTestBase {
     }
 
     @Test
-    public void withNoCardOrNoNetworkTheDownloadSaysSoAndWritesNothing() throws Exception {
+    public void withNoCardNoNetworkOrAnErrorAnswerTheDownloadSaysSoAndInstallsNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        failedDownload("下载失败", true);
+        server.failing = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        failedDownload("下载失败：SD卡不存在或被写保护！");
+        failedDownload("下载失败：SD卡不存在或被写保护！", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        failedDownload("无法访问网络，请打开网络连接。");
+        failedDownload("无法访问网络，请打开网络连接。", false);
     }
 
-    private void failedDownload(String message) throws InterruptedException {
+    private void failedDownload(String message, boolean serverFails) throws InterruptedException {
         SysUpdateActivity about = open("最新版本 ：1.1");
+        server.failing = serverFails;
         about.findViewById(R.id.btn_update).performClick();
         waitFor(() -> message.equals(text(about, R.id.tv_new_versionNo)));
         assertFalse(apk.exists());
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 }

@@ -15,6 +15,8 @@ import com.misaren.hnpd.global.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -38,5 +40,25 @@ public class WelcomeActivityTest extends AppTestBase {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashCancelsItsJumpAndComingBackJumpsOnce() {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.pause();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.resume();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerThatIsNoAdIsPassedOver() throws Exception {
+        server.reply = "<html><body>Bad Gateway</body></html>";
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> ShadowLog.getLogsForTag("WelcomeActivity").stream().anyMatch(log -> "onFinish".equals(log.msg)));
+        assertEquals("", new SharedPreferencesHelper(welcome).getString("p_ad_pic", ""));
     }
 }
