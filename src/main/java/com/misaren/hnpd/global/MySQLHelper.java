@@ -19,7 +19,7 @@ public class MySQLHelper extends SQLiteOpenHelper {
      * One static lock is shared by every helper instance, so calls from different instances do not
      * overlap while each one opens and closes the database.
      */
-    public static Object DBLookObj=new Object();
+    public static Object DBLockObj=new Object();
     public MySQLHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
         this.context = context;
@@ -58,7 +58,7 @@ public class MySQLHelper extends SQLiteOpenHelper {
         String sql = null;
 
         // IF NOT EXISTS makes repeated creation a no-op.
-        synchronized(DBLookObj){
+        synchronized(DBLockObj){
             sql =   "CREATE TABLE IF NOT EXISTS tb_news_info ("
                     + "ID     int primary key ,"
                     + "CHANNEL_ID      text,"
@@ -82,7 +82,7 @@ public class MySQLHelper extends SQLiteOpenHelper {
      * returns an empty list.
      */
     public ArrayList<HashMap<String, String>> getRecords(String sql, String[] args) {
-        synchronized(DBLookObj){
+        synchronized(DBLockObj){
             ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
             SQLiteDatabase db = this.getReadableDatabase();
             HashMap<String, String> map = null;
@@ -111,7 +111,7 @@ public class MySQLHelper extends SQLiteOpenHelper {
      */
     public void executeSQL(String sql) {
         // Runs one statement and closes the database. Several calls do not share a transaction.
-        synchronized(DBLookObj){
+        synchronized(DBLockObj){
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL(sql);
             db.close();
@@ -119,7 +119,7 @@ public class MySQLHelper extends SQLiteOpenHelper {
     }
 
     public void executeSQL(String sql, Object[] args) {
-        synchronized(DBLookObj){
+        synchronized(DBLockObj){
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL(sql, args);
             db.close();
