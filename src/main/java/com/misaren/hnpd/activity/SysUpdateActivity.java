@@ -165,7 +165,7 @@ public class SysUpdateActivity extends BaseActivity {
 						sysUpdateProcess("当前版本是最新版本");
 					}
 				} catch (Exception ex) {
-					Log.e("PersonalUpdateActivity", "系统更新失败", ex);
+					Log.e("SysUpdateActivity", "系统更新失败", ex);
 					url = "";
 					sysUpdateProcess("系统更新失败，请稍候再试。");
 				}
@@ -228,7 +228,7 @@ public class SysUpdateActivity extends BaseActivity {
 		private int lastStepSize=0;
 
 		@Override
-		protected String doInBackground(String... paramss) {
+		protected String doInBackground(String... params) {
 			// 结果
 			String rs = "";
 
@@ -294,10 +294,10 @@ public class SysUpdateActivity extends BaseActivity {
 
 				fileOutputStream.flush();
 			} catch (ClientProtocolException e) {
-				Log.e("RemoteDateUpdate", "系统下载异常", e);
+				Log.e("SysUpdateActivity", "系统下载异常", e);
 				rs += "下载失败";
 			} catch (Exception ex) {
-				Log.e("RemoteDateUpdate", "系统下载异常", ex);
+				Log.e("SysUpdateActivity", "系统下载异常", ex);
 				rs += "下载失败";
 			} finally {
 				// 关闭流
