@@ -25,8 +25,7 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// The fragment gets no channel here; instantiateItem sets it.
-		NewsListFragment fragment = new NewsListFragment();
-		return fragment;
+		return new NewsListFragment();
 	}
 
 	@Override
